@@ -53,6 +53,8 @@ class OnuWifiPlugin(
     private var boundNetwork: Network? = null
     private var pendingWifiResult: MethodChannel.Result? = null
     private var webPort = -1
+    // The ONU's management address; the onu.host system property points it at another host.
+    private val onuHost = System.getProperty("onu.host", "192.168.1.1")
 
     init {
         channel.setMethodCallHandler { call, result ->
@@ -342,7 +344,7 @@ class OnuWifiPlugin(
         val network = boundNetwork
         val path = args["path"] as? String ?: ""
         val method = args["method"] as? String ?: "GET"
-        val target = Uri.parse("http://192.168.1.1$path")
+        val target = Uri.parse("http://$onuHost$path")
         val tag = target.getQueryParameter("_tag") ?: ""
         // POST requests may only reach these management endpoints.
         val allowedPost = setOf(
@@ -351,7 +353,7 @@ class OnuWifiPlugin(
             "devauth_accountmgr_lua.lua", "devmgr_restartmgr_lua.lua", "tr069_remotemgr_lua.lua",
         )
         val allowed = path.startsWith("/") && !path.startsWith("//") &&
-            target.host == "192.168.1.1" &&
+            target.host == onuHost &&
             method in setOf("GET", "POST") &&
             (method == "GET" || tag in allowedPost)
         if (network == null || !allowed) return result.error("LOCAL_REQUEST", "ONU request refused or Wi-Fi disconnected", null)
@@ -359,14 +361,14 @@ class OnuWifiPlugin(
         executor.execute {
             var connection: HttpURLConnection? = null
             try {
-                connection = (network.openConnection(URL("http://192.168.1.1$path")) as HttpURLConnection).apply {
+                connection = (network.openConnection(URL("http://$onuHost$path")) as HttpURLConnection).apply {
                     connectTimeout = 8_000
                     readTimeout = 15_000
                     instanceFollowRedirects = false
                     useCaches = false
                     requestMethod = method
-                    setRequestProperty("Referer", "http://192.168.1.1/")
-                    setRequestProperty("Origin", "http://192.168.1.1")
+                    setRequestProperty("Referer", "http://$onuHost/")
+                    setRequestProperty("Origin", "http://$onuHost")
                     val headers = args["headers"] as? Map<*, *> ?: emptyMap<Any, Any>()
                     // Header names are matched case-insensitively; any header not in this list is
                     // dropped.

@@ -1,0 +1,5 @@
+package barcode.scanner;
+
+// Passed as null to the builder's constructor.
+final class ThresholdsBuilderMarker {
+}
