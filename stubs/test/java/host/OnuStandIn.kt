@@ -8,9 +8,8 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 
 object OnuStandIn {
-    private var sessions = 0
-
     fun start(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 80), 0).apply {
+        var sessions = 0
         createContext("/") { exchange ->
             val (status, text) = if (exchange.requestURI.path == "/") {
                 exchange.responseHeaders.add("Set-Cookie", "SID=session${++sessions}; Path=/")
