@@ -126,6 +126,12 @@ class OnuWifiPluginTest {
         assertEquals("PROBE_FAILED", call("probe").await().error)
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun localHttp(vararg arguments: Pair<String, Any>) =
+        call("localHttp", mapOf(*arguments)).await().value as Map<String, Any>
+
+    private fun Map<String, Any>.text() = String(Base64.decode(this["body"] as String, Base64.DEFAULT))
+
     @Test
     fun localHttpForwardsOnlyAllowedRequestsToTheOnu() {
         assertEquals("LOCAL_REQUEST", call("localHttp", mapOf("path" to "/")).error)
@@ -136,27 +142,21 @@ class OnuWifiPluginTest {
         val onu = OnuStandIn.start()
         try {
             val headers = mapOf("Cookie" to "SID=old", "Check" to "7", "X-Forwarded-For" to "10.0.0.1")
-            @Suppress("UNCHECKED_CAST")
-            val get = call("localHttp", mapOf("path" to "/?_tag=status", "headers" to headers)).await().value as Map<String, Any>
-            val echo = String(Base64.decode(get["body"] as String, Base64.DEFAULT))
+            val get = localHttp("path" to "/?_tag=status", "headers" to headers)
             assertEquals(200, get["status"])
             assertEquals("text/plain; charset=utf-8", get["type"])
             assertEquals(listOf("SID=session1; Path=/"), get["cookies"])
-            assertTrue(echo.startsWith("GET /?_tag=status\n"))
-            assertTrue("Cookie: SID=old" in echo && "Check: 7" in echo && "Referer: http://127.0.0.1/" in echo)
-            assertFalse("X-forwarded-for" in echo)
+            assertTrue(get.text().startsWith("GET /?_tag=status\n"))
+            assertTrue(listOf("Cookie: SID=old", "Check: 7", "Referer: http://127.0.0.1/").all { it in get.text() })
+            assertFalse("X-forwarded-for" in get.text())
 
             val body = Base64.encodeToString("user=admin".toByteArray(), Base64.NO_WRAP)
-            @Suppress("UNCHECKED_CAST")
-            val post = call("localHttp", mapOf("path" to "/?_tag=login_entry", "method" to "POST", "body" to body))
-                .await().value as Map<String, Any>
-            val posted = String(Base64.decode(post["body"] as String, Base64.DEFAULT))
-            assertTrue(posted.startsWith("POST /?_tag=login_entry\n") && posted.endsWith("\nuser=admin"))
+            val post = localHttp("path" to "/?_tag=login_entry", "method" to "POST", "body" to body).text()
+            assertTrue(post.startsWith("POST /?_tag=login_entry\n") && post.endsWith("\nuser=admin"))
 
-            @Suppress("UNCHECKED_CAST")
-            val missing = call("localHttp", mapOf("path" to "/nowhere")).await().value as Map<String, Any>
+            val missing = localHttp("path" to "/nowhere")
             assertEquals(404, missing["status"])
-            assertEquals("no such page: /nowhere", String(Base64.decode(missing["body"] as String, Base64.DEFAULT)))
+            assertEquals("no such page: /nowhere", missing.text())
         } finally {
             onu.stop(0)
         }
@@ -173,7 +173,7 @@ class OnuWifiPluginTest {
 
     @Test
     fun webPagesStayOnTheLoopbackProxy() {
-        assertEquals("LOCAL_ONLY", call("webLoad", mapOf("url" to "http://192.168.1.1:8080/")).error)
+        assertEquals("LOCAL_ONLY", call("webLoad", mapOf("url" to "http://localhost:8080/")).error)
         assertEquals("LOCAL_ONLY", call("webLoad", mapOf("url" to "http://127.0.0.1:80/")).error)
         assertEquals("WEB_CLOSED", call("webEval", mapOf("script" to "1")).error)
 
