@@ -109,9 +109,9 @@ class AnnouncementAudioPlayer(context: Context, messenger: BinaryMessenger) {
     // Playback needs both a start request and a finished prepare, so it begins whichever arrives
     // second.
     if (!playRequested || !prepared || mediaPlayer?.isPlaying == true) return
-    // The mode is saved before switching, and audioModeChanged limits the restore in stopPlayback
-    // to this case.
-    savedAudioMode = audioManager.mode
+    // The mode is saved before the first switch only, and audioModeChanged limits the restore in
+    // stopPlayback to this case.
+    if (!audioModeChanged) savedAudioMode = audioManager.mode
     audioModeChanged = true
     audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
     // Playback always starts on the earpiece; the speaker is chosen later through the channel.

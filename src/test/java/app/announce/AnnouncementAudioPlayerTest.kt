@@ -96,7 +96,8 @@ class AnnouncementAudioPlayerTest {
         audioManager.mode = AudioManager.MODE_RINGTONE
         prepare("c1")
         call("start", mapOf("callId" to "c1"))
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        call("start", mapOf("callId" to "c1"))
         assertEquals(true, call("stop", emptyMap()).value)
         assertEquals(ShadowMediaPlayer.State.END, players.single().state)
         assertEquals(AudioManager.MODE_RINGTONE, audioManager.mode)
