@@ -6,26 +6,26 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.z2_2;
 
 public final class DetectorConfigBuilder extends z2_2
         implements q4_2 {
-    DetectorConfigBuilder(DetectorConfigBuilderMarker arg0) {
+    DetectorConfigBuilder(DetectorConfigBuilderMarker marker) {
         super(DetectorConfig.DEFAULT_INSTANCE);
     }
 
-    public final DetectorConfigBuilder setThresholdSet(ThresholdSetBuilder arg0) {
+    public final DetectorConfigBuilder setThresholdSet(ThresholdSetBuilder builder) {
         u();
         DetectorConfig config = (DetectorConfig) h;
-        ThresholdSet thr = (ThresholdSet) arg0.r();
-        thr.getClass();
-        config.thresholdSet = thr;
+        ThresholdSet thresholdSet = (ThresholdSet) builder.r();
+        thresholdSet.getClass();
+        config.thresholdSet = thresholdSet;
         config.bitField0 |= 32;
         return this;
     }
 
-    public final DetectorConfigBuilder setMode(e2_2 arg0) {
+    public final DetectorConfigBuilder setMode(e2_2 mode) {
         u();
         DetectorConfig config = (DetectorConfig) h;
-        arg0.getClass();
+        mode.getClass();
         config.bitField0 |= 2;
-        config.mode = arg0;
+        config.mode = mode;
         return this;
     }
 }

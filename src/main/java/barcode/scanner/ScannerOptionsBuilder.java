@@ -5,28 +5,28 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.z2_2;
 
 public final class ScannerOptionsBuilder extends z2_2
         implements q4_2 {
-    ScannerOptionsBuilder(ScannerOptionsBuilderMarker arg0) {
+    ScannerOptionsBuilder(ScannerOptionsBuilderMarker marker) {
         super(ScannerOptions.DEFAULT_INSTANCE);
     }
 
-    public final ScannerOptionsBuilder setDetectorConfig(DetectorConfigBuilder arg0) {
+    public final ScannerOptionsBuilder setDetectorConfig(DetectorConfigBuilder builder) {
         u();
         ScannerOptions options = (ScannerOptions) h;
-        DetectorConfig conf = (DetectorConfig) arg0.r();
-        conf.getClass();
-        options.detectorConfig = conf;
+        DetectorConfig detectorConfig = (DetectorConfig) builder.r();
+        detectorConfig.getClass();
+        options.detectorConfig = detectorConfig;
 
         options.bitField0 |= 1;
         return this;
     }
 
-    public final ScannerOptionsBuilder setTrackingConfig(TrackingConfigBuilder arg0) {
+    public final ScannerOptionsBuilder setTrackingConfig(TrackingConfigBuilder builder) {
         u();
         ScannerOptions options = (ScannerOptions) h;
-        TrackingConfig conf = (TrackingConfig) arg0.r();
-        conf.getClass();
+        TrackingConfig trackingConfig = (TrackingConfig) builder.r();
+        trackingConfig.getClass();
         options.bitField0 |= 2;
-        options.trackingConfig = conf;
+        options.trackingConfig = trackingConfig;
         return this;
     }
 }

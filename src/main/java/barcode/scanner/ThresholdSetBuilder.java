@@ -7,21 +7,21 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.z2_2;
 
 public final class ThresholdSetBuilder extends z2_2
     implements q4_2 {
-    ThresholdSetBuilder(ThresholdSetBuilderMarker arg0) {
+    ThresholdSetBuilder(ThresholdSetBuilderMarker marker) {
         super(ThresholdSet.DEFAULT_INSTANCE);
     }
 
-    public final ThresholdSetBuilder addThresholds(ThresholdsBuilder arg0) {
+    public final ThresholdSetBuilder addThresholds(ThresholdsBuilder builder) {
         u();
         ThresholdSet set = (ThresholdSet) h;
-        Thresholds ttt = (Thresholds) arg0.r();
-        ttt.getClass();
-        n3_2 t = set.thresholds;
+        Thresholds thresholds = (Thresholds) builder.r();
+        thresholds.getClass();
+        n3_2 list = set.thresholds;
         // Replace the list with a mutable copy before adding.
-        if (!t.a()) {
-            set.thresholds = f3_2.v(t);
+        if (!list.a()) {
+            set.thresholds = f3_2.v(list);
         }
-        set.thresholds.add(ttt);
+        set.thresholds.add(thresholds);
         return this;
     }
 

@@ -7,46 +7,46 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.z2_2;
 
 public final class ThresholdsBuilder extends z2_2
         implements q4_2 {
-    ThresholdsBuilder(ThresholdsBuilderMarker arg0) {
+    ThresholdsBuilder(ThresholdsBuilderMarker marker) {
         super(Thresholds.DEFAULT_INSTANCE);
     }
 
-    public final ThresholdsBuilder addFirstValue(float arg0) {
+    public final ThresholdsBuilder addFirstValue(float value) {
         u();
         Thresholds thresholds = (Thresholds) h;
-        k3_2 properties = thresholds.firstValues;
+        k3_2 values = thresholds.firstValues;
         // Replace the list with a mutable copy before adding.
-        if (!properties.a()) {
-            thresholds.firstValues = f3_2.s(properties);
+        if (!values.a()) {
+            thresholds.firstValues = f3_2.s(values);
         }
-        thresholds.firstValues.l(arg0);
+        thresholds.firstValues.l(value);
         return this;
     }
 
-    public final ThresholdsBuilder addSecondValue(float arg0) {
+    public final ThresholdsBuilder addSecondValue(float value) {
         u();
         Thresholds thresholds = (Thresholds) h;
-        k3_2 properties = thresholds.secondValues;
-        if (!properties.a()) {
-            thresholds.secondValues = f3_2.s(properties);
+        k3_2 values = thresholds.secondValues;
+        if (!values.a()) {
+            thresholds.secondValues = f3_2.s(values);
         }
-        thresholds.secondValues.l(arg0);
+        thresholds.secondValues.l(value);
         return this;
     }
 
-    public final ThresholdsBuilder setFirstIndex(int arg0) {
+    public final ThresholdsBuilder setFirstIndex(int index) {
         u();
         Thresholds thresholds = (Thresholds) h;
         thresholds.bitField0 |= 1;
-        thresholds.firstIndex = arg0;
+        thresholds.firstIndex = index;
         return this;
     }
 
-    public final ThresholdsBuilder setSecondIndex(int arg0) {
+    public final ThresholdsBuilder setSecondIndex(int index) {
         u();
         Thresholds thresholds = (Thresholds) h;
         thresholds.bitField0 |= 2;
-        thresholds.secondIndex = arg0;
+        thresholds.secondIndex = index;
         return this;
     }
 }
