@@ -67,8 +67,7 @@ public final class DetectorConfig extends f3_2
     }
 
     static {
-        DetectorConfig config = new DetectorConfig();
-        DEFAULT_INSTANCE = config;
-        f3_2.A(DetectorConfig.class, config);
+        DEFAULT_INSTANCE = new DetectorConfig();
+        f3_2.A(DetectorConfig.class, DEFAULT_INSTANCE);
     }
 }

@@ -39,8 +39,7 @@ public final class ScannerOptions extends f3_2 implements q4_2 {
     }
 
     static {
-        ScannerOptions scannerOptions = new ScannerOptions();
-        DEFAULT_INSTANCE = scannerOptions;
-        f3_2.A(ScannerOptions.class, scannerOptions);
+        DEFAULT_INSTANCE = new ScannerOptions();
+        f3_2.A(ScannerOptions.class, DEFAULT_INSTANCE);
     }
 }

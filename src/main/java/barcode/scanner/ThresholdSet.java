@@ -40,8 +40,7 @@ public final class ThresholdSet extends f3_2
     }
 
     static {
-        ThresholdSet res = new ThresholdSet();
-        DEFAULT_INSTANCE = res;
-        f3_2.A(ThresholdSet.class, res);
+        DEFAULT_INSTANCE = new ThresholdSet();
+        f3_2.A(ThresholdSet.class, DEFAULT_INSTANCE);
     }
 }

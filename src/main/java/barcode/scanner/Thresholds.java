@@ -48,9 +48,8 @@ public final class Thresholds extends f3_2
     static final Thresholds DEFAULT_INSTANCE;
 
     static {
-        Thresholds res = new Thresholds();
-        DEFAULT_INSTANCE = res;
-        f3_2.A(Thresholds.class, res);
+        DEFAULT_INSTANCE = new Thresholds();
+        f3_2.A(Thresholds.class, DEFAULT_INSTANCE);
     }
 
     // Bits marking which fields have been set.

@@ -62,8 +62,7 @@ public final class TrackingConfig extends f3_2
     }
 
     static {
-        TrackingConfig config = new TrackingConfig();
-        DEFAULT_INSTANCE = config;
-        f3_2.A(TrackingConfig.class, config);
+        DEFAULT_INSTANCE = new TrackingConfig();
+        f3_2.A(TrackingConfig.class, DEFAULT_INSTANCE);
     }
 }
